@@ -52,8 +52,9 @@ public class DjsbActivityTest {
         assertEquals("代缴社保", text(R.id.toolbar_title));
         ImageView top = activity.findViewById(R.id.iv_top);
         assertEquals(R.mipmap.dj, shadowOf(top.getDrawable()).getCreatedFromResId());
-        assertEquals("社保代缴", text(R.id.tv_type1));
-        assertEquals("人事代理", text(R.id.tv_type6));
+        String types = text(R.id.tv_type1) + text(R.id.tv_type2) + text(R.id.tv_type3)
+                + text(R.id.tv_type4) + text(R.id.tv_type5) + text(R.id.tv_type6);
+        assertEquals("社保代缴公积金代缴代发工资公司福利员工关怀人事代理", types);
         assertEquals("代缴社保所需资料", text(R.id.tv_need_type));
         assertTrue(text(R.id.tv_need).startsWith("1.员工身份证复印件；"));
         assertEquals("代缴社保流程", text(R.id.tv_process_type));
