@@ -223,6 +223,12 @@ public class DjsbActivity extends BaseActivity {
         mReturn.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mReturn.setVisibility(View.VISIBLE);
+    }
+
     /**
      * Static, with a weak reference, so queued messages do not keep a finished activity in memory.
      */
@@ -243,8 +249,8 @@ public class DjsbActivity extends BaseActivity {
                         SubmitBean result = (SubmitBean)msg.obj;
                         if (result != null) {
                             // Any other code, or a missing result, is ignored without feedback to
-                            // the user.
-                            if(result.getCode() == 200){
+                            // the user. An answer that comes after the screen closed shows nothing.
+                            if(result.getCode() == 200 && activity != null && !activity.isFinishing()){
                                 activity.showDialog(activity, null);
                             }
                         }

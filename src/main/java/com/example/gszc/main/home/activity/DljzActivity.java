@@ -245,9 +245,9 @@ public class DljzActivity extends BaseActivity {
                     if (msg.obj != null) {
                         SubmitBean result = (SubmitBean)msg.obj;
                         if (result != null) {
-                            // Only code 200 gives feedback. Other codes or a missing result are
-                            // dropped without notice.
-                            if(result.getCode() == 200){
+                            // Only code 200 gives feedback, and only while the screen is open.
+                            // Other codes or a missing result are dropped without notice.
+                            if(result.getCode() == 200 && activity != null && !activity.isFinishing()){
                                 activity.showDialog(activity, null);
                             }
                         }

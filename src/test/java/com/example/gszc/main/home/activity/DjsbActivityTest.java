@@ -3,6 +3,7 @@ package com.example.gszc.main.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,14 @@ public class DjsbActivityTest {
         assertNotNull(dialog);
         dialog.findViewById(R.id.confirm).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void answerAfterTheScreenIsGoneShowsNothing() throws Exception {
+        submit("张三", "13800138000");
+        controller.pause().stop().destroy();
+        FormServerRun.answerAfterCollected(activity);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

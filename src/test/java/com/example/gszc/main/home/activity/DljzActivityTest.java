@@ -3,6 +3,7 @@ package com.example.gszc.main.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,17 +22,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DljzActivityTest {
 
+    private ActivityController<DljzActivity> controller;
     private DljzActivity activity;
 
     @Before
     public void setUp() {
         FormServerRun.clear();
-        activity = Robolectric.buildActivity(DljzActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DljzActivity.class).setup();
+        activity = controller.get();
     }
 
     private String text(int id) {
@@ -81,5 +85,15 @@ public class DljzActivityTest {
         assertEquals("代理记账;个体;有注册地址", sent.getString("remark"));
         assertEquals("李四", sent.getString("name"));
         assertNotNull(FormServerRun.awaitConfirmation());
+    }
+
+    @Test
+    public void answerAfterTheScreenIsGoneShowsNothing() throws Exception {
+        ((EditText) activity.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
+        activity.findViewById(R.id.tv_btn).performClick();
+        controller.pause().stop().destroy();
+        FormServerRun.answerAfterCollected(activity);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -2,7 +2,9 @@ package com.example.gszc.main.home.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.example.gszc.R;
@@ -13,6 +15,8 @@ import formserver.FormServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -57,5 +61,22 @@ final class FormServerRun {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /**
+     * Clears the reference that the screen's handler holds, as when the closed screen has been
+     * collected, then runs the main looper once the server's answer has reached the handler.
+     */
+    static void answerAfterCollected(Activity activity) throws Exception {
+        Field field = activity.getClass().getDeclaredField("myHandle");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(activity);
+        Field reference = handler.getClass().getDeclaredField("weakReference");
+        reference.setAccessible(true);
+        ((WeakReference<?>) reference.get(handler)).clear();
+        for (int i = 0; i < 500 && !handler.hasMessages(1); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
