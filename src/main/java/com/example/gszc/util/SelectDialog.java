@@ -23,7 +23,7 @@ public class SelectDialog extends Dialog {
     public SelectDialog(Activity activity, int theme, final SelectDialogListener listener, List<String> names) {
         super(activity, theme);
         setContentView(R.layout.dialog_select);
-        ListView listView = (ListView) findViewById(R.id.lv_select);
+        ListView listView = findViewById(R.id.lv_select);
         listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

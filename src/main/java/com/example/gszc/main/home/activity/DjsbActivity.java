@@ -58,11 +58,11 @@ public class DjsbActivity extends BaseActivity {
     protected void initView() {
         super.initView();
 
-        mReturn = (TextView)findViewById(R.id.tv_return);
-        mTitle = (TextView)findViewById(R.id.toolbar_title);
-        mEtName = (EditText)findViewById(R.id.et_name);
-        mEtPhone = (EditText)findViewById(R.id.et_phone);
-        mBtn = (TextView)findViewById(R.id.tv_btn);
+        mReturn = findViewById(R.id.tv_return);
+        mTitle = findViewById(R.id.toolbar_title);
+        mEtName = findViewById(R.id.et_name);
+        mEtPhone = findViewById(R.id.et_phone);
+        mBtn = findViewById(R.id.tv_btn);
 
         ImageView iv_top = findViewById(R.id.iv_top);
         iv_top.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.dj));

@@ -60,15 +60,15 @@ public class DljzActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mReturn = (TextView)findViewById(R.id.tv_return);
-        mTitle = (TextView)findViewById(R.id.toolbar_title);
-        mEtName = (EditText)findViewById(R.id.et_name);
-        mEtPhone = (EditText)findViewById(R.id.et_phone);
-        mBtn = (TextView)findViewById(R.id.tv_btn);
+        mReturn = findViewById(R.id.tv_return);
+        mTitle = findViewById(R.id.toolbar_title);
+        mEtName = findViewById(R.id.et_name);
+        mEtPhone = findViewById(R.id.et_phone);
+        mBtn = findViewById(R.id.tv_btn);
         mTitle.setText("代理记账");
-        mTvLx = (TextView)findViewById(R.id.tv_lx);
-        mTvYw = (TextView)findViewById(R.id.tv_yw);
-        mCbSelect = (CheckBox)findViewById(R.id.rb_select);
+        mTvLx = findViewById(R.id.tv_lx);
+        mTvYw = findViewById(R.id.tv_yw);
+        mCbSelect = findViewById(R.id.rb_select);
         mReturn.setVisibility(View.VISIBLE);
         mReturn.setOnClickListener(new View.OnClickListener() {
             @Override
