@@ -156,10 +156,8 @@ public class DjsbActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         //将属性设置给窗体
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog is the full window width and its
-        // height fits the content.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Changes to lp only take effect once they are written back here, before show().
         dialogWindow.setAttributes(lp);
         dialogWindow.setGravity(Gravity.CENTER);

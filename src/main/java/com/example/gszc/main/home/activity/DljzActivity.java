@@ -188,10 +188,8 @@ public class DljzActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         //将属性设置给窗体
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog is the full window width and its
-        // height fits the content.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         dialogWindow.setGravity(Gravity.CENTER);
         dialog.show();
