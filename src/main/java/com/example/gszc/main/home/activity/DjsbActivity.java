@@ -64,11 +64,11 @@ public class DjsbActivity extends BaseActivity {
         mEtPhone = findViewById(R.id.et_phone);
         mBtn = findViewById(R.id.tv_btn);
 
-        ImageView iv_top = findViewById(R.id.iv_top);
-        iv_top.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.dj));
+        ImageView ivTop = findViewById(R.id.iv_top);
+        ivTop.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.dj));
 
-        TextView tvThree = findViewById(R.id.tv_need);
-        tvThree.setText("1.员工身份证复印件；\n" +
+        TextView tvNeed = findViewById(R.id.tv_need);
+        tvNeed.setText("1.员工身份证复印件；\n" +
                 "2.工资表；\n" +
                 "3.代缴协议（基数、类型、缴纳地）;\n");
 
@@ -86,8 +86,8 @@ public class DjsbActivity extends BaseActivity {
         tvType5.setText("员工关怀");
         tvType6.setText("人事代理");
 
-        TextView tvBzType = findViewById(R.id.tv_need_type);
-        tvBzType.setText("代缴社保所需资料");
+        TextView tvNeedType = findViewById(R.id.tv_need_type);
+        tvNeedType.setText("代缴社保所需资料");
 
         TextView tvProcessType = findViewById(R.id.tv_process_type);
         tvProcessType.setText("代缴社保流程");
