@@ -42,7 +42,7 @@ public class DjsbActivity extends BaseActivity {
 
     private TextView mReturn;
     /**
-     * Created at field initialisation so it exists before any request. requestData1 passes it to
+     * Created at field initialisation so it exists before any request. requestData passes it to
      * OkHttpUtils.doPost with what = 1.
      */
     private MyHandle myHandle = new MyHandle(this);
@@ -124,7 +124,7 @@ public class DjsbActivity extends BaseActivity {
                 }
                 try {
                     // This screen has no extra fields, so the remark is always empty.
-                    requestData1(mEtName.getText().toString(), mEtPhone.getText().toString(), "");
+                    requestData(mEtName.getText().toString(), mEtPhone.getText().toString(), "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -168,7 +168,7 @@ public class DjsbActivity extends BaseActivity {
      * Builds the JSON body. The app id goes under both "appid" and "appId"; dropping either
      * changes the payload the server receives.
      */
-    private void requestData1(String name, String mobile, String remark) throws JSONException {
+    private void requestData(String name, String mobile, String remark) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("bagName","掌上工商");
         json.put("channel","android");

@@ -96,7 +96,7 @@ public class DljzActivity extends BaseActivity {
                     // The remark is service;type;address joined by ";", for example
                     // "代理记账;公司;有注册地址". If no choice was made, whatever text the two fields
                     // currently show is sent.
-                    requestData1(mEtName.getText().toString(),
+                    requestData(mEtName.getText().toString(),
                             mEtPhone.getText().toString(), mTvYw.getText().toString() + ";" +
                             mTvLx.getText().toString() + ";" +
                             isHasCompany);
@@ -262,7 +262,7 @@ public class DljzActivity extends BaseActivity {
      * and location keys only when non-empty. MyApplication.city and locationProvince must be
      * non-null.
      */
-    private void requestData1(String name, String mobile, String remark) throws JSONException {
+    private void requestData(String name, String mobile, String remark) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("bagName","掌上工商");
         json.put("channel","android");
